@@ -1,10 +1,10 @@
 package mc.iaiao.blockreakcooldown;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.v1_14_R1.ChatMessageType;
 import net.minecraft.server.v1_14_R1.IChatBaseComponent;
@@ -21,7 +21,7 @@ public class BlockBreakCooldown extends JavaPlugin implements Listener {
     /**
      * Maps each player to the epoch-millisecond time at which they may next break a block.
      */
-    private HashMap<Player, Long> lastBreak = new HashMap<>();
+    private Map<Player, Long> lastBreak = new ConcurrentHashMap<>();
     private TimerTask task;
     private Timer timer;
 

@@ -95,10 +95,12 @@ public class BlockBreakCooldownTest {
         CraftPlayer carol = new CraftPlayer("carol");
         start("default: 1.5", "n").breakBlock(carol, "dirt");
         stopServers();
-        Server server = start("default: 1.5", "n");
-        server.breakBlock(alice, "dirt");
-        server.breakBlock(bob, "dirt");
+        Server server = start("default: 0, stone: 1.5", "n");
+        Thread.sleep(1000);
+        server.breakBlock(alice, "stone");
+        server.breakBlock(bob, "stone");
         bob.online = false;
+        for (int i = 0; i < 1e4; i++) server.breakBlock(new CraftPlayer(""), "dirt");
         Thread.sleep(3000);
         assertEquals("GAME_INFO:  ", shown(alice));
         assertNull(shown(bob));
