@@ -21,7 +21,7 @@ public class BlockBreakCooldown extends JavaPlugin implements Listener {
     /**
      * Maps each player to the epoch-millisecond time at which they may next break a block.
      */
-    private Map<Player, Long> lastBreak = new ConcurrentHashMap<>();
+    private Map<Player, Long> nextBreak = new ConcurrentHashMap<>();
     private TimerTask task;
     private Timer timer;
 
@@ -45,7 +45,7 @@ public class BlockBreakCooldown extends JavaPlugin implements Listener {
 
                 // An explicit iterator lets offline players be removed during the loop through
                 // it.remove().
-                for (Iterator<Map.Entry<Player, Long>> it = lastBreak.entrySet().iterator(); it.hasNext();){
+                for (Iterator<Map.Entry<Player, Long>> it = nextBreak.entrySet().iterator(); it.hasNext();){
                     Map.Entry<Player, Long> entry = it.next();
                     Player p = entry.getKey();
                     long l = entry.getValue();
@@ -114,26 +114,26 @@ public class BlockBreakCooldown extends JavaPlugin implements Listener {
         }
 
         // A player's first recorded break is never cancelled; it only starts the cooldown.
-        if (!lastBreak.containsKey(e.getPlayer())){
+        if (!nextBreak.containsKey(e.getPlayer())){
             long cooldown = (long) Math.floor(getConfig().getDouble("cooldown.default") * 1000);
             // A per-block key such as "cooldown.stone" (lowercased material name) overrides the
             // default. Seconds become milliseconds, rounded down, so 1.5 gives 1500.
             if (getConfig().contains("cooldown." + e.getBlock().getType().toString().toLowerCase())){
                 cooldown = (long) Math.floor(getConfig().getDouble("cooldown." + e.getBlock().getType().toString().toLowerCase()) * 1000);
             }
-            lastBreak.put(e.getPlayer(), System.currentTimeMillis() + cooldown);
+            nextBreak.put(e.getPlayer(), System.currentTimeMillis() + cooldown);
             return;
         }
 
         // A cancelled break leaves the existing deadline unchanged.
-        if (lastBreak.get(e.getPlayer()) > System.currentTimeMillis()){
+        if (nextBreak.get(e.getPlayer()) > System.currentTimeMillis()){
             e.setCancelled(true);
         }else{
             long cooldown = (long) Math.floor(getConfig().getDouble("cooldown.default") * 1000);
             if (getConfig().contains("cooldown." + e.getBlock().getType().toString().toLowerCase())){
                 cooldown = (long) Math.floor(getConfig().getDouble("cooldown." + e.getBlock().getType().toString().toLowerCase()) * 1000);
             }
-            lastBreak.put(e.getPlayer(), System.currentTimeMillis() + cooldown);
+            nextBreak.put(e.getPlayer(), System.currentTimeMillis() + cooldown);
         }
     }
 }
